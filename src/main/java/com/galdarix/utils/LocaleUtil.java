@@ -1,0 +1,10 @@
+package com.galdarix.utils;
+
+import java.util.Locale;
+
+public class LocaleUtil {
+    public static String getLocale() {
+        Locale locale = Locale.getDefault();
+        return locale.getLanguage().equalsIgnoreCase("zh") ? "zh" : "en";
+    }
+}
