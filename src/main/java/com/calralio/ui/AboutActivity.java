@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.calralio.R;
 import com.calralio.listener.DataReceiveListener;
 import com.calralio.utils.DownloadManagerPro;
-import com.calralio.utils.GoodweAPIs;
+import com.galdarix.utils.GoodweAPIs;
 import com.calralio.utils.LocaleUtil;
 import com.calralio.utils.ToastUtils;
 
@@ -48,7 +48,7 @@ public class AboutActivity extends AppCompatActivity {
     private static final int MSG_QUERY_NEED_UPDATE = 0;
     private static final int MSG_QUERY_NOT_NEED_UPDATE = 1;
     private static final String APPNAME = "MicoeViewer";
-    private static final String APK_URL = "http://203.0.113.10//files/" + APPNAME + ".apk";
+    private static final String APK_URL = System.getProperty("portal.host", "http://203.0.113.10") + "//files/" + APPNAME + ".apk";
     private static final String DOWNLOAD_FOLDER_NAME = "MicoeViewer";
     private static final String DOWNLOAD_FILE_NAME = DOWNLOAD_FOLDER_NAME + ".apk";
     private static final String KEY_NAME_DOWNLOAD_ID = "downloadId";

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GoodweAPIs {
-    public static final String HOST = "http://203.0.113.1/";
+    public static final String HOST = System.getProperty("portal.host", "http://203.0.113.1/");
     public static final String API_URL = HOST + "/Mobile/";
 
     public static void Login(String name, String password, final LoginListener listener){

@@ -1,9 +1,10 @@
 package com.galdarix.utils;
 
-import com.galdarix.MyApplication;
+import com.calralio.MyApplication;
 import com.galdarix.R;
-import com.galdarix.listener.DataReceiveListener;
-import com.galdarix.listener.LoginListener;
+import com.calralio.listener.DataReceiveListener;
+import com.calralio.listener.LoginListener;
+import com.calralio.utils.OkHttpUtil;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONException;
@@ -13,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class GoodweAPIs {
-    public static final String HOST = "http://203.0.113.10:802";
+    public static final String HOST = System.getProperty("portal.host", "http://203.0.113.10:802");
     public static final String API_URL = HOST + "/Mobile/";
 
     // Escapes a user-entered value for use as a query parameter

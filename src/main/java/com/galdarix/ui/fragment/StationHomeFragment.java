@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.R;
-import com.galdarix.listener.DataReceiveListener;
+import com.calralio.listener.DataReceiveListener;
 import com.galdarix.utils.Constants;
 import com.galdarix.utils.GoodweAPIs;
-import com.galdarix.utils.ToastUtils;
+import com.calralio.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,0 +1,4 @@
+package com.calralio.bean;
+
+public class WiFiModuleItem {
+}
