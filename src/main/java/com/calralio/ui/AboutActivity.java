@@ -241,7 +241,7 @@ public class AboutActivity extends AppCompatActivity {
                 // Only the ID of the latest enqueue is kept; the receiver ignores every other
                 // completed download.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(APK_URL));
-                request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+                request.setDestinationUri(Uri.fromFile(new File(apkFilePath)));
                 request.setTitle("Downloading");
                 request.setDescription("示例电站 v"+newVersionName);
 
