@@ -28,20 +28,31 @@ public class AppLaunch {
     public void launch() throws Exception {
         String stationId = System.getProperty("stationId", "100");
         System.out.println("Portal: " + System.getProperty("portal.host") + ", station " + stationId);
+        MainActivity activity = start(stationId);
+        System.out.println("== " + activity.getTitle());
+        print(activity.findViewById(android.R.id.content));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Launches the launcher as the system would, with the station id in its intent, and lets the reply arrive. */
+    public static MainActivity start(String stationId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_STATION_ID, stationId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        awaitLoaded(activity);
+        return activity;
+    }
+
+    /** Waits until the station home has its reply: it stops refreshing then. */
+    public static void awaitLoaded(MainActivity activity) throws Exception {
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
         MockPortal.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !swipe.isRefreshing();
             }
         });
-        System.out.println("== " + activity.getTitle());
-        print(activity.findViewById(android.R.id.content));
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     private static void print(View view) {

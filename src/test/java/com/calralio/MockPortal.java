@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URI;
@@ -12,17 +14,24 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Serves the tests' portal replies at the address that the build hands the app as portal.host.
+ * Serves each test's portal replies at the address that the build hands the app as portal.host.
  */
-public final class MockPortal {
-    private MockPortal() {
-    }
+public final class MockPortal extends ExternalResource {
+    public final MockWebServer server = new MockWebServer();
 
-    public static MockWebServer start() throws IOException {
-        MockWebServer server = new MockWebServer();
+    @Override
+    protected void before() throws IOException {
         int port = URI.create(System.getProperty("portal.host")).getPort();
         server.start(InetAddress.getByName("127.0.0.1"), port);
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies reach it from OkHttp's threads. */

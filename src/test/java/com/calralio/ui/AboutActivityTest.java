@@ -18,6 +18,7 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +47,19 @@ public class AboutActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale savedLocale = Locale.getDefault();
-    private MockWebServer server;
+    @Rule
+    public final MockPortal portal = new MockPortal();
+    private final MockWebServer server = portal.server;
     private AboutActivity activity;
 
     @Before
-    public void start() throws Exception {
-        server = MockPortal.start();
+    public void start() {
         activity = Robolectric.setupActivity(AboutActivity.class);
     }
 
     @After
-    public void stop() throws Exception {
+    public void restoreLocale() {
         Locale.setDefault(savedLocale);
-        server.shutdown();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.calralio.ui;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.calralio.AppLaunch;
 import com.calralio.MockPortal;
 import com.calralio.R;
 import com.galdarix.ui.fragment.StationHomeFragment;
@@ -13,17 +13,13 @@ import com.galdarix.utils.Constants;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,23 +32,15 @@ public class MainActivityTest {
             + "\"totalincome\":\"27.60\",\"co2reduce\":\"0.021\",\"totalco2reduce\":\"0.055\",\"treesaved\":\"1.2\","
             + "\"totaltreesaved\":\"3.0\"}";
 
-    private MockWebServer server;
+    @Rule
+    public final MockPortal portal = new MockPortal();
+    private final MockWebServer server = portal.server;
     private MainActivity activity;
-
-    @Before
-    public void startPortal() throws Exception {
-        server = MockPortal.start();
-    }
-
-    @After
-    public void stopPortal() throws Exception {
-        server.shutdown();
-    }
 
     @Test
     public void startShowsTheStationsHomeAndTheMenuOpensAboutAndContact() throws Exception {
         server.enqueue(new MockResponse().setBody(DETAIL));
-        launch("100");
+        activity = AppLaunch.start("100");
         assertEquals("100", Constants.stationId);
         assertEquals("/Mobile/GetMyPowerStationById?stationId=100", server.takeRequest().getPath());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -71,7 +59,7 @@ public class MainActivityTest {
     @Test
     public void stationHomeShowsTheValuesAndPullToRefreshLoadsAgain() throws Exception {
         server.enqueue(new MockResponse().setBody(DETAIL));
-        launch("100");
+        activity = AppLaunch.start("100");
         assertEquals("Power: 1.20kW", text(R.id.textView_mystation_power));
         assertEquals("Status: Normal", text(R.id.textView_mystation_status));
         assertEquals("Capacity: 5kW", text(R.id.textView_mystation_capacity));
@@ -88,7 +76,7 @@ public class MainActivityTest {
         server.enqueue(new MockResponse().setBody(DETAIL.replace("1.20kW", "2.50kW")));
         ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).onRefresh();
-        awaitLoaded();
+        AppLaunch.awaitLoaded(activity);
         assertEquals(2, server.getRequestCount());
         assertEquals("Power: 2.50kW", text(R.id.textView_mystation_power));
     }
@@ -96,27 +84,11 @@ public class MainActivityTest {
     @Test
     public void stationHomeToastsAndShowsNaWhenThePortalIsDown() throws Exception {
         server.shutdown();
-        launch("100");
+        activity = AppLaunch.start("100");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_net_error), ShadowToast.getTextOfLatestToast());
         assertEquals("Power: NA", text(R.id.textView_mystation_power));
         assertEquals("NA", text(R.id.textView_mystation_eday));
         assertEquals("NA t", text(R.id.textView_mystation_co2));
-    }
-
-    private void launch(String stationId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_STATION_ID, stationId);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        awaitLoaded();
-    }
-
-    private void awaitLoaded() throws Exception {
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
-        MockPortal.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !swipe.isRefreshing();
-            }
-        });
     }
 
     private String text(int id) {

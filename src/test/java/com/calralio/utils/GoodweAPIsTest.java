@@ -7,8 +7,7 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,9 @@ import static org.junit.Assert.assertNull;
 public class GoodweAPIsTest {
     private static final Class<?>[] COPIES = {GoodweAPIs.class, com.galdarix.utils.GoodweAPIs.class};
 
-    private MockWebServer server;
-
-    @Before
-    public void startPortal() throws Exception {
-        server = MockPortal.start();
-    }
-
-    @After
-    public void stopPortal() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final MockPortal portal = new MockPortal();
+    private final MockWebServer server = portal.server;
 
     @Test
     public void loginHandsBackUserAndRoleOrTheFailure() throws Exception {
