@@ -9,12 +9,27 @@ import com.squareup.okhttp.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class GoodweAPIs {
-    public static final String HOST = System.getProperty("portal.host", "http://203.0.113.1/");
+    public static final String HOST = System.getProperty("portal.host", "http://203.0.113.1");
     public static final String API_URL = HOST + "/Mobile/";
 
+    // Escapes a user-entered value for use as a query parameter
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public static void Login(String name, String password, final LoginListener listener){
-        String url =API_URL + "LoginForNotification?username=" + name + "&password=" + password
+        String url =API_URL + "LoginForNotification?username=" + encode(name) + "&password=" + encode(password)
                 + "&deviceToken=" + Constants.ChannelId + "&deviceType=2";
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
             @Override
@@ -36,7 +51,7 @@ public class GoodweAPIs {
                             listener.onLoginFailed(MyApplication.getContext().getString(R.string.toast_login_password_error));
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        listener.onLoginFailed("Network Error!");
                     }
                 }
             }
@@ -44,7 +59,7 @@ public class GoodweAPIs {
     }
 
     public static void getMyStationList(String userName, final DataReceiveListener listener) {
-        String url = API_URL + "GetMyPowerStationByUser?userName=" + userName;
+        String url = API_URL + "GetMyPowerStationByUser?userName=" + encode(userName);
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -214,7 +229,7 @@ public class GoodweAPIs {
     public static void setUserInfo(String userId, String name, String password, String email,
                                    final DataReceiveListener listener) {
         String url = API_URL + "UpdateUserDetail?UserId=" + userId + "&UserName="
-                + name + "&Password=" + password + "&Email=" + email + "&Language="
+                + encode(name) + "&Password=" + encode(password) + "&Email=" + encode(email) + "&Language="
                 + LocaleUtil.getLocale();
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
             @Override
@@ -230,7 +245,7 @@ public class GoodweAPIs {
     }
 
     public static void quickRegister(String barCode, final DataReceiveListener listener) {
-        String url = API_URL + "OneClickRegister?BarCodeInfo=" + barCode + "&Language="
+        String url = API_URL + "OneClickRegister?BarCodeInfo=" + encode(barCode) + "&Language="
                 + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude
                 + "&Longitude=" + Constants.currentLongitude;
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
@@ -247,7 +262,7 @@ public class GoodweAPIs {
     }
 
     public static void createPowerStation(String userId, String barCode, final DataReceiveListener listener) {
-        String url = API_URL + "CreatePowerStation?UserId=" + userId + "&BarCodeInfo=" + barCode
+        String url = API_URL + "CreatePowerStation?UserId=" + userId + "&BarCodeInfo=" + encode(barCode)
                 + "&Language=" + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude
                 + "&Longitude=" + Constants.currentLongitude;
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
@@ -264,7 +279,7 @@ public class GoodweAPIs {
     }
 
     public static void addDevice(String userId, String stationId, String barCode, final DataReceiveListener listener) {
-        String url = API_URL + "AddDevice?stationId=" + stationId + "&BarCodeInfo=" + barCode
+        String url = API_URL + "AddDevice?stationId=" + stationId + "&BarCodeInfo=" + encode(barCode)
                 + "&Language=" + LocaleUtil.getLocale() + "&UserId=" + userId;
         OkHttpUtil.get(url, new OkHttpUtil.ResultCallback() {
             @Override

@@ -50,7 +50,7 @@ public class GoodweAPIs {
                             listener.onLoginFailed(MyApplication.getContext().getString(R.string.toast_login_password_error));
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        listener.onLoginFailed("Network Error!");
                     }
                 }
             }
@@ -58,7 +58,7 @@ public class GoodweAPIs {
     }
 
     public static void getMyStationList(String userName, final DataReceiveListener listener) {
-        OkHttpUtil.get(API_URL + "GetMyPowerStationByUser?userName=" + userName, new OkHttpUtil.ResultCallback() {
+        OkHttpUtil.get(API_URL + "GetMyPowerStationByUser?userName=" + encode(userName), new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 listener.onFailed("error");
@@ -86,7 +86,7 @@ public class GoodweAPIs {
     }
 
     public static void getMapData(String userName, final DataReceiveListener listener) {
-        OkHttpUtil.get(API_URL + "GetMapData?username=" + userName, new OkHttpUtil.ResultCallback() {
+        OkHttpUtil.get(API_URL + "GetMapData?username=" + encode(userName), new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 listener.onFailed("error");
@@ -229,7 +229,7 @@ public class GoodweAPIs {
     }
 
     public static void quickRegister(String barCode, final DataReceiveListener listener) {
-        OkHttpUtil.get(API_URL + "OneClickRegister?BarCodeInfo=" + barCode + "&Language=" + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude, new OkHttpUtil.ResultCallback() {
+        OkHttpUtil.get(API_URL + "OneClickRegister?BarCodeInfo=" + encode(barCode) + "&Language=" + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude, new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 listener.onFailed("error");
@@ -243,7 +243,7 @@ public class GoodweAPIs {
     }
 
     public static void createPowerStation(String userId, String barCode, final DataReceiveListener listener) {
-        OkHttpUtil.get(API_URL + "CreatePowerStation?UserId=" + userId + "&BarCodeInfo=" + barCode + "&Language=" + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude, new OkHttpUtil.ResultCallback() {
+        OkHttpUtil.get(API_URL + "CreatePowerStation?UserId=" + userId + "&BarCodeInfo=" + encode(barCode) + "&Language=" + LocaleUtil.getLocale() + "&Latitude=" + Constants.currentLatitude + "&Longitude=" + Constants.currentLongitude, new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 listener.onFailed("error");
@@ -257,7 +257,7 @@ public class GoodweAPIs {
     }
 
     public static void addDevice(String userId, String stationId, String barCode, final DataReceiveListener listener) {
-        OkHttpUtil.get(API_URL + "AddDevice?stationId=" + stationId + "&BarCodeInfo=" + barCode + "&Language=" + LocaleUtil.getLocale() + "&UserId=" + userId, new OkHttpUtil.ResultCallback() {
+        OkHttpUtil.get(API_URL + "AddDevice?stationId=" + stationId + "&BarCodeInfo=" + encode(barCode) + "&Language=" + LocaleUtil.getLocale() + "&UserId=" + userId, new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 listener.onFailed("error");

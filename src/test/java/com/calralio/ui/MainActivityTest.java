@@ -16,10 +16,15 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +94,20 @@ public class MainActivityTest {
         assertEquals("Power: NA", text(R.id.textView_mystation_power));
         assertEquals("NA", text(R.id.textView_mystation_eday));
         assertEquals("NA t", text(R.id.textView_mystation_co2));
+    }
+
+    @Test
+    public void stationHomeLeftBeforeItsReplyArrivesDoesNotCrash() throws Exception {
+        server.enqueue(new MockResponse().setBody(DETAIL).setBodyDelay(500, TimeUnit.MILLISECONDS));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) controller.get().findViewById(R.id.swipe_container);
+        controller.pause().stop().destroy();
+        MockPortal.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+        assertEquals(1, server.getRequestCount());
     }
 
     private String text(int id) {

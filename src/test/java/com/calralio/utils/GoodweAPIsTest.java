@@ -43,10 +43,14 @@ public class GoodweAPIsTest {
             server.takeRequest();
             server.takeRequest();
         }
-        server.enqueue(new MockResponse().setBody("{\"loginFlag\":\"2\"}"));
-        call(com.galdarix.utils.GoodweAPIs.class, "Login", "a b", "p&w");
-        assertEquals("/Mobile/LoginForNotification?username=a+b&password=p%26w&deviceToken=&deviceType=2",
-                server.takeRequest().getPath());
+        for (Class<?> copy : COPIES) {
+            server.enqueue(new MockResponse().setBody("{\"loginFlag\":\"2\"}"));
+            call(copy, "Login", "a b", "p&w");
+            assertEquals("/Mobile/LoginForNotification?username=a+b&password=p%26w&deviceToken=&deviceType=2",
+                    server.takeRequest().getPath());
+        }
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        assertEquals("Network Error!", call(GoodweAPIs.class, "Login", "demo", "pw").failed);
 
         server.shutdown();
         for (Class<?> copy : COPIES) {
@@ -99,10 +103,12 @@ public class GoodweAPIsTest {
                 assertEquals("error", failed.failed);
             }
         }
-        server.enqueue(new MockResponse().setBody("{}"));
-        call(com.galdarix.utils.GoodweAPIs.class, "setUserInfo", "1", "a b", "p&w", "d@x.org");
-        assertEquals("/Mobile/UpdateUserDetail?UserId=1&UserName=a+b&Password=p%26w&Email=d%40x.org&Language=en",
-                server.takeRequest().getPath());
+        for (Class<?> copy : COPIES) {
+            server.enqueue(new MockResponse().setBody("{}"));
+            call(copy, "setUserInfo", "1", "a b", "p&w", "d@x.org");
+            assertEquals("/Mobile/UpdateUserDetail?UserId=1&UserName=a+b&Password=p%26w&Email=d%40x.org&Language=en",
+                    server.takeRequest().getPath());
+        }
     }
 
     @Test

@@ -132,6 +132,9 @@ public class StationHomeFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void showData() {
+        if (!isAdded()) {
+            return;
+        }
         powerTextView.setText(getString(R.string.label_station_power) + ": " + power);
         statusTextView.setText(getString(R.string.label_station_status) + ": " + status);
         capacityTextView.setText(getString(R.string.label_station_capacity) + ": " + capacity);
