@@ -9,24 +9,11 @@ import com.squareup.okhttp.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import static com.galdarix.utils.GoodweAPIs.encode;
 
 public class GoodweAPIs {
     public static final String HOST = System.getProperty("portal.host", "http://203.0.113.1");
     public static final String API_URL = HOST + "/Mobile/";
-
-    // Escapes a user-entered value for use as a query parameter
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     public static void Login(String name, String password, final LoginListener listener){
         String url =API_URL + "LoginForNotification?username=" + encode(name) + "&password=" + encode(password)

@@ -18,7 +18,7 @@ public class GoodweAPIs {
     public static final String API_URL = HOST + "/Mobile/";
 
     // Escapes a user-entered value for use as a query parameter
-    private static String encode(String value) {
+    public static String encode(String value) {
         if (value == null) {
             return null;
         }
