@@ -6,7 +6,7 @@ package com.calralio.listener;
 public interface DataReceiveListener {
     /**
      *
-     * @param result  jason string
+     * @param result  JSON string
      */
     void onSuccess(String result);
 

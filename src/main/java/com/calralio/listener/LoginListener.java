@@ -1,15 +1,15 @@
 package com.calralio.listener;
 
 /**
- * On success, both the token and the account are handed back.
+ * On success, the user's id and role type are handed back.
  */
 public interface LoginListener {
     /**
      *
-     * @param token 返回的登录令牌
-     * @param account 登录名
+     * @param userId 用户ID
+     * @param roleType 用户角色
      */
-    void onLoginSuccess(String token, String account);
+    void onLoginSuccess(String userId, String roleType);
 
     /**
      *

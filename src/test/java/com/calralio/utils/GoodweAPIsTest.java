@@ -154,8 +154,8 @@ public class GoodweAPIsTest {
             failed = msg;
         }
 
-        public void onLoginSuccess(String token, String account) {
-            success = token + "," + account;
+        public void onLoginSuccess(String userId, String roleType) {
+            success = userId + "," + roleType;
         }
 
         public void onLoginFailed(String msg) {
