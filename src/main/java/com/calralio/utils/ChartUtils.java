@@ -26,24 +26,18 @@ public class ChartUtils {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mLineChart.setLayoutParams(mParams);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mLineChart.setHardwareAccelerationEnabled(false);
         }
-        ArrayList<LineDataSet> dataSets;
-        List<Entry> le;
-        ArrayList<String> xVals;
-        Entry e;
-        LineDataSet lds;
-
-        dataSets = new ArrayList<>();
-        le = new ArrayList<>();
-        xVals = new ArrayList<>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<>();
+        List<Entry> le = new ArrayList<>();
+        ArrayList<String> xVals = new ArrayList<>();
         for(int i = 0; i < x.length; i++) {
-            e = new Entry(y[i]/1000, i);
+            Entry e = new Entry(y[i]/1000, i);
             xVals.add(String.valueOf((int) (x[i]/6)));
             le.add(e);
         }
-        lds = new LineDataSet(le, context.getString(R.string.label_chart_power_curve));
+        LineDataSet lds = new LineDataSet(le, context.getString(R.string.label_chart_power_curve));
         lds.setDrawValues(false);
         lds.setDrawFilled(true);
         lds.setDrawCircles(false);
@@ -70,21 +64,15 @@ public class ChartUtils {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mBarChart.setLayoutParams(mParams);
-        ArrayList<BarDataSet> dataSets;
-        List<BarEntry> le;
-        ArrayList<String> xVals;
-        BarEntry e;
-        BarDataSet lds;
-
-        dataSets = new ArrayList<>();
-        le = new ArrayList<>();
-        xVals = new ArrayList<>();
+        ArrayList<BarDataSet> dataSets = new ArrayList<>();
+        List<BarEntry> le = new ArrayList<>();
+        ArrayList<String> xVals = new ArrayList<>();
         for(int i = 0; i < x.length; i++) {
-            e = new BarEntry(y[i], i);
+            BarEntry e = new BarEntry(y[i], i);
             xVals.add(String.valueOf(x[i]));
             le.add(e);
         }
-        lds = new BarDataSet(le, label);
+        BarDataSet lds = new BarDataSet(le, label);
         lds.setDrawValues(false);
         lds.setColor(Color.RED);
         dataSets.add(lds);
